@@ -19,6 +19,7 @@ public class c_2 {
         String result;
         org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
         try {
+            // Interpreted: Android cannot load the classes that Rhino would generate.
             rhino.setOptimizationLevel(-1);
             Scriptable scope = rhino.initStandardObjects();
             rhino.evaluateString(scope, script, functionName, 1, null);
