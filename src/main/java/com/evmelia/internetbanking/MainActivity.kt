@@ -42,12 +42,14 @@ class MainActivity: FlutterFragmentActivity() {
     }
 
     private var idleTime = 0
+    private val handler = Handler()
     lateinit var runnable: Runnable
 
     private val jsRunner = c_2(this)
 
     private fun startIdleTimer() {
-        val handler = Handler()
+        // A second start replaces the running tick chain instead of adding one.
+        if (::runnable.isInitialized) handler.removeCallbacks(runnable)
 
         runnable = Runnable { tick(handler) }
         handler.post(runnable)
@@ -246,6 +248,12 @@ class MainActivity: FlutterFragmentActivity() {
 
     fun resetIdleTimer() {
         idleTime = 0
+    }
+
+    override fun onDestroy() {
+        // Stops the tick chain, which otherwise reposts for good and keeps this activity reachable.
+        if (::runnable.isInitialized) handler.removeCallbacks(runnable)
+        super.onDestroy()
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {

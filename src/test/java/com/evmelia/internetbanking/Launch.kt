@@ -9,13 +9,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** Does the host's part: launches the manifest's launcher activity. */
-fun launch(): Activity {
+fun launch(): ActivityController<out Activity> {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-    return Robolectric.buildActivity(activityClass, intent).setup().get()
+    return Robolectric.buildActivity(activityClass, intent).setup()
 }
 
 /** Sends a call as the Dart side does and gives the reply. */
@@ -35,7 +36,7 @@ fun Activity.send(channel: String, method: String, arguments: Map<String, Any?>?
 class Launch {
     @Test
     fun start() {
-        val activity = launch()
+        val activity = launch().get()
         println("device_id getDeviceId: " + activity.send("device_id", "getDeviceId"))
         println("hash-512 hashSha512: " + activity.send("hash-512", "hashSha512", mapOf("data" to "abc")))
         println("js-eval evaluateJS: " + activity.send("js-eval", "evaluateJS",

@@ -18,7 +18,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = launch()
+    private val controller = launch()
+    private val activity = controller.get()
 
     @Test
     fun hashSha512() {
@@ -31,10 +32,14 @@ class MainActivityTest {
     @Test
     fun idleTimerFinishesAfter590Seconds() {
         assertEquals("true", activity.send("hash-512", "startIdlityTimer"))
+        activity.send("hash-512", "startIdlityTimer")
         idleFor(580)
         assertFalse(activity.isFinishing)
         idleFor(10)
         assertTrue(activity.isFinishing)
+        controller.destroy()
+        idleFor(0)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
