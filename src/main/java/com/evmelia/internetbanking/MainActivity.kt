@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.StatFs
 import android.util.Base64
 import android.util.Log
-import d.b.a.c_2
+import com.evgenii.jsevaluator.JsEvaluator
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -45,7 +45,7 @@ class MainActivity: FlutterFragmentActivity() {
     private val handler = Handler()
     lateinit var runnable: Runnable
 
-    private val jsRunner = c_2(this)
+    private val jsRunner = JsEvaluator(this)
 
     private fun startIdleTimer() {
         // A second start replaces the running tick chain instead of adding one.
@@ -163,7 +163,7 @@ class MainActivity: FlutterFragmentActivity() {
         val resultCallback = ScriptResultCallback(result)
         // The name must match the wrapper above. Values go in list order and match paramNames by
         // position.
-        jsRunner.b(data, resultCallback, "myFunction", *params)
+        jsRunner.callFunction(data, resultCallback, "myFunction", *params)
     }
 
     private fun isExternalStorageMounted(): Boolean {

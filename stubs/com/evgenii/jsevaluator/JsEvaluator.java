@@ -1,21 +1,24 @@
-// Replacement for an outside JS runner that can't be had under this name; it hands on to Rhino.
-package d.b.a;
+// Stand-in for the js-evaluator-for-android library's JsEvaluator, which Maven Central doesn't serve;
+// it hands on to Rhino.
+package com.evgenii.jsevaluator;
 
 import android.content.Context;
+
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;
 
-public class c_2 {
+public class JsEvaluator {
     // Kept only: the runner is built before the activity's context is attached.
     private final Context context;
 
-    public c_2(Context context) {
+    public JsEvaluator(Context context) {
         this.context = context;
     }
 
     /** Evaluates script, calls functionName with params and reports the result as a string. */
-    public void b(String script, d.b.a.f.c_2 callback, String functionName, Object... params) {
+    public void callFunction(String script, JsCallback callback, String functionName, Object... params) {
         String result;
         org.mozilla.javascript.Context rhino = org.mozilla.javascript.Context.enter();
         try {
@@ -26,11 +29,11 @@ public class c_2 {
             Function function = (Function) scope.get(functionName, scope);
             result = org.mozilla.javascript.Context.toString(function.call(rhino, scope, scope, params));
         } catch (RuntimeException e) {
-            callback.b(String.valueOf(e.getMessage()));
+            callback.onError(String.valueOf(e.getMessage()));
             return;
         } finally {
             org.mozilla.javascript.Context.exit();
         }
-        callback.a(result);
+        callback.onResult(result);
     }
 }
