@@ -5,7 +5,6 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
@@ -20,11 +19,9 @@ public final class CoroutineServiceLoaders {
      */
     public static Iterator exceptionHandlers() {
         try {
-            List list = Arrays.asList(new CoroutineExceptionHandler[]{
+            return Arrays.asList(new CoroutineExceptionHandler[]{
                     new AndroidExceptionPreHandler()
-            });
-
-            return list.iterator();
+            }).iterator();
         } catch (Throwable e) {
             // Any construction failure is rethrown as ServiceConfigurationError, the error
             // ServiceLoader lookups throw, so callers need no extra catch.
@@ -34,11 +31,9 @@ public final class CoroutineServiceLoaders {
 
     public static Iterator dispatcherFactories() {
         try {
-            List list = Arrays.asList(new MainDispatcherFactory[]{
+            return Arrays.asList(new MainDispatcherFactory[]{
                     new AndroidDispatcherFactory()
-            });
-
-            return list.iterator();
+            }).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }

@@ -19,16 +19,15 @@ import java.security.NoSuchAlgorithmException
 class MainActivity: FlutterFragmentActivity() {
 
     private fun hashSha512(input: String): String? {
-        var digest: MessageDigest? = null
         try {
-            digest = MessageDigest.getInstance("SHA-512")
+            val digest = MessageDigest.getInstance("SHA-512")
             var result = input.toByteArray()
 
             // Feed each digest back in, 64 rounds in total
             for (x in 0..63) {
                 // digest() resets the state, so each round hashes only the previous 64-byte
                 // result. Round one hashes the input's bytes.
-                digest!!.update(result)
+                digest.update(result)
                 result = digest.digest()
             }
 
@@ -69,7 +68,7 @@ class MainActivity: FlutterFragmentActivity() {
             Log.e("Scheduler", "" + e)
         } finally {
             // Rescheduling in finally keeps the timer alive even when a tick throws.
-            handler.postDelayed(runnable, (10 * 1000).toLong())
+            handler.postDelayed(runnable, 10 * 1000L)
         }
     }
 
@@ -158,7 +157,7 @@ class MainActivity: FlutterFragmentActivity() {
         // this gives "function myFunction(a, b) { return a+b; }".
         val data = """function myFunction($paramNames) { $jsCode }"""
 
-        Log.e("Main Activity: JsEVAL", "$data")
+        Log.e("Main Activity: JsEVAL", data)
 
         val resultCallback = ScriptResultCallback(result)
         // The name must match the wrapper above. Values go in list order and match paramNames by
@@ -171,7 +170,7 @@ class MainActivity: FlutterFragmentActivity() {
     }
 
     private fun getExternalAvailableBytes(): Long {
-        val bytes = if (isExternalStorageMounted()) {
+        return if (isExternalStorageMounted()) {
             val externalDirectory = Environment.getExternalStorageDirectory()
             val stat = StatFs(externalDirectory.path)
             val blockSize: Long = stat.blockSize.toLong()
@@ -182,7 +181,6 @@ class MainActivity: FlutterFragmentActivity() {
             // Unmounted external storage counts as zero, so the sums below still work.
             0L
         }
-        return bytes
     }
 
 
@@ -195,13 +193,11 @@ class MainActivity: FlutterFragmentActivity() {
         val activityManager: ActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val mi = ActivityManager.MemoryInfo()
         activityManager.getMemoryInfo(mi)
-        val availableMegs: Long = mi.availMem
-        val totalMegs: Long = mi.totalMem
-        return arrayOf(availableMegs, totalMegs)
+        return arrayOf(mi.availMem, mi.totalMem)
     }
 
     private fun getExternalTotalBytes(): Long {
-        val bytes = if (isExternalStorageMounted()) {
+        return if (isExternalStorageMounted()) {
             val externalDirectory = Environment.getExternalStorageDirectory()
             val stat = StatFs(externalDirectory.path)
             val blockSize: Long = stat.blockSize.toLong()
@@ -209,7 +205,6 @@ class MainActivity: FlutterFragmentActivity() {
         } else {
             0L
         }
-        return bytes
     }
 
     fun getInternalTotalBytes(): Long {
