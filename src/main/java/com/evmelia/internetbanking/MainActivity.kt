@@ -237,10 +237,6 @@ class MainActivity: FlutterFragmentActivity() {
         return getInternalAvailableBytes() + getExternalAvailableBytes()
     }
 
-    companion object {
-
-    }
-
     fun resetIdleTimer() {
         idleTime = 0
     }
