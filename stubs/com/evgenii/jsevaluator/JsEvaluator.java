@@ -10,11 +10,8 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;
 
 public class JsEvaluator {
-    // Kept only: the runner is built before the activity's context is attached.
-    private final Context context;
-
+    // The context goes unused: the runner is built before the activity's context is attached.
     public JsEvaluator(Context context) {
-        this.context = context;
     }
 
     /** Evaluates script, calls functionName with params and reports the result as a string. */
